@@ -1,0 +1,32 @@
+// Stand-in for AdMob's ServerSideVerificationOptions: the user id and custom data that AdMob
+// would pass to the app's reward verification server.
+package com.google.android.gms.ads.rewarded;
+
+public class ServerSideVerificationOptions {
+    final String userId;
+    final String customData;
+
+    private ServerSideVerificationOptions(String userId, String customData) {
+        this.userId = userId;
+        this.customData = customData;
+    }
+
+    public static class Builder {
+        private String userId;
+        private String customData;
+
+        public Builder setUserId(String userId) {
+            this.userId = userId;
+            return this;
+        }
+
+        public Builder setCustomData(String customData) {
+            this.customData = customData;
+            return this;
+        }
+
+        public ServerSideVerificationOptions build() {
+            return new ServerSideVerificationOptions(userId, customData);
+        }
+    }
+}
