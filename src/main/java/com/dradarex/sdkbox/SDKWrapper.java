@@ -277,7 +277,7 @@ public class SDKWrapper {
         consentInformation = UserMessagingPlatform.getConsentInformation(activity);
         // The consent update is asynchronous. Its callbacks run after init has already returned.
         consentInformation.requestConsentInfoUpdate(activity, params,
-                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                () -> {
                     // The form is shown only when consent is required. Ads are initialized only if
                     // consent allows requests once the form step ends.
                     UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity,
@@ -292,7 +292,7 @@ public class SDKWrapper {
                                 }
                             });
                 },
-                (ConsentInformation.OnConsentInfoUpdateFailureListener) requestConsentError -> {
+                requestConsentError -> {
                     // 同意信息更新失败时记录错误。
                     Log.w(TAG, String.format("%s: %s",
                             requestConsentError.getErrorCode(),
