@@ -437,12 +437,12 @@ public class SDKWrapper {
                                 .build();
                 ConsumeResponseListener listener = new ConsumeResponseListener() {
                     @Override
-                    public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
+                    public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
                         // Only ERROR counts as a failure. Every other response code reports the
                         // purchase to Unity as OK.
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ERROR) {
                             payCallback(PAY_ERROR.ERROR, null);
-                            logWarn("消费商品失败: " + s);
+                            logWarn("消费商品失败: " + purchaseToken);
                         } else {
                             log("消费成功: " + purchase.toString());
                             payCallback(PAY_ERROR.OK, purchase);
