@@ -12,10 +12,6 @@ public class BillingResult {
         return responseCode;
     }
 
-    public String getDebugMessage() {
-        return "";
-    }
-
     @Override
     public String toString() {
         return "Response Code: " + responseCode;

@@ -137,7 +137,6 @@ public class SDKWrapper {
         mPurchasesUpdatedListener = new PurchasesUpdatedListener() {
             @Override
             public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> list) {
-                billingResult.getDebugMessage();
                 log("支付状态更新" + billingResult.toString());
                 if (list != null && list.size() > 0) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -523,9 +522,8 @@ public class SDKWrapper {
                 Intent signInIntent = mGoogleSignInClient.getSignInIntent();
                 context.startActivityForResult(signInIntent, REQ_ONE_TAP);
             } else if (accType==ACC_TYPE.FBACC.ordinal()){
-                boolean isLoggedIn = false;
                 AccessToken accessToken = AccessToken.getCurrentAccessToken();
-                isLoggedIn = accessToken != null && !accessToken.isExpired();
+                boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
                 // A valid cached Facebook token is returned at once, with no login UI shown.
                 if(isLoggedIn){
                     loginCallback(LOGIN_CODE.OK,ACC_TYPE.FBACC, accessToken.getToken());
@@ -687,8 +685,6 @@ public class SDKWrapper {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     // Handle the reward.
-                    rewardItem.getAmount();
-                    rewardItem.getType();
                     // The token is the text of RewardItem.toString(), not a structured amount and
                     // type.
                     rewardAdCallback(AD_CODE.OK,rewardItem.toString());
